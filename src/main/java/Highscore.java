@@ -321,11 +321,11 @@ public class Highscore extends Canvas
 						conn = (HttpConnection)Connector.open("http://arcade.example/highscores/top10.php?game="+gameName);
 						conn.setRequestProperty("User-Agent","Mozilla/4.0");
 						InputStream is = conn.openInputStream();
-						// available() can return 0 before the body has fully arrived, so the read
-						// may stop early and keep only part of the list.
-						while(is.available() > 0) 
+						// read to the end of the body; available() can return 0 before it has all arrived
+						int ch;
+						while((ch = is.read()) != -1) 
 						{
-							topFive.append((char)is.read());
+							topFive.append((char)ch);
 						}
 						
 					//get the response code from the server
@@ -370,9 +370,10 @@ public class Highscore extends Canvas
 						
 						//get the top five rankings
 						topFive = new StringBuffer();
-						while(is.available() > 0) 
+						int ch;
+						while((ch = is.read()) != -1) 
 						{
-							topFive.append((char)is.read());
+							topFive.append((char)ch);
 						}
 						
 						//get the response code

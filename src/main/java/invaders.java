@@ -27,7 +27,7 @@ public class invaders extends MIDlet implements CommandListener {
     invadersPanel iP = null;
     ChoiceGroup cg;
     List menu;
-    Command back, ok, exit, convert;
+    Command back, ok, exit, convert, launchLink, contin;
     RecordStore rs;
     static List main;
     TextField cf2, highField;
@@ -62,8 +62,8 @@ public class invaders extends MIDlet implements CommandListener {
         display = display.getDisplay(this);
         back = new Command("Back", Command.ITEM, 2);
         convert = new Command("Convert", Command.ITEM, 1);
-        Command launchLink = new Command("Launch Link", Command.ITEM, 1);
-        Command contin = new Command("Continue", Command.ITEM, 2);
+        launchLink = new Command("Launch Link", Command.ITEM, 1);
+        contin = new Command("Continue", Command.ITEM, 2);
         rnd = new Random();
     }
 
@@ -92,8 +92,15 @@ public class invaders extends MIDlet implements CommandListener {
             highS.highscoreNameChange();
             highS.form1.setCommandListener(this);
         }
-        if (lab == "Exit") {
+        if (lab == "Exit" || lab == "Continue") {
             destroyApp(true);
+        }
+        if (lab == "Launch Link") {
+            try {
+                platformRequest(((adSystemPanel) d).getURL());
+            } catch (Exception e) {
+                System.out.println(e);
+            }
         }
         if (lab == "Get Code") {
             if (act.getCodeStatus == false) {
@@ -117,6 +124,7 @@ public class invaders extends MIDlet implements CommandListener {
         }
         if (lab.compareTo("Back") == 0) {
             if (activation == false) {
+                act.getCodeStatus = false;
                 display.setCurrent(actForm);
             } else {
                 MainMenu();
@@ -158,7 +166,11 @@ public class invaders extends MIDlet implements CommandListener {
                     } else if (s == 3) {
                         credits();
                     } else if (s == 4) {
-                        destroyApp(true);
+                        adSystemPanel ad = new adSystemPanel();
+                        ad.addCommand(launchLink);
+                        ad.addCommand(contin);
+                        ad.setCommandListener(this);
+                        display.setCurrent(ad);
                     }
                 }
             }

@@ -94,11 +94,12 @@ public class highscore extends Canvas{
 						conn = (HttpConnection)Connector.open("http://arcade.example/highscores/top10.php?game=Q-SpaceInvaders");
 						conn.setRequestProperty("User-Agent","Mozilla/4.0");
 						is = conn.openInputStream();
-						// Reading stops when available() returns 0, which can happen before the
-						// whole response has arrived.
-						while(is.available() > 0) 
+						// Reads to the end of the body; available() can return 0 before it has
+						// all arrived.
+						int ch;
+						while((ch = is.read()) != -1) 
 						{
-							five.append((char)is.read());
+							five.append((char)ch);
 						}
 						// The status is checked after the body is read, so the list may already
 						// hold an error body when the exception is ignored.
@@ -131,9 +132,10 @@ public class highscore extends Canvas{
 						// The submit response replaces the ranking list, so both the score upload
 						// and the list refresh happen in this request.
 						five = new StringBuffer();
-						while(is.available() > 0) 
+						int ch;
+						while((ch = is.read()) != -1) 
 						{
-							five.append((char)is.read());
+							five.append((char)ch);
 						}
 						int rc = conn.getResponseCode();
 						System.out.println(rc);
