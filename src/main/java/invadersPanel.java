@@ -259,7 +259,7 @@ public class invadersPanel extends Canvas implements Runnable
 			shotY = -1;
 			tone(90);
 		}
-		for(int i = bombs.size() - 1; i >= 0; i--)
+		for(int i = bombs.size() - 1; i >= 0 && !gameOver; i--)
 		{
 			int[] b = (int[])bombs.elementAt(i);
 			if(b[0] >= cannonX && b[0] < cannonX + 12 && b[1] >= cannonY && b[1] < cannonY + 8)
