@@ -315,12 +315,13 @@ public class Highscore extends Canvas
 					//create a new string buffer
 					topFive = new StringBuffer();
 					HttpConnection conn = null;
+					InputStream is = null;
 					try 
 					{
 						//make connection to the server and get the content
 						conn = (HttpConnection)Connector.open("http://arcade.example/highscores/top10.php?game="+gameName);
 						conn.setRequestProperty("User-Agent","Mozilla/4.0");
-						InputStream is = conn.openInputStream();
+						is = conn.openInputStream();
 						// read to the end of the body; available() can return 0 before it has all arrived
 						int ch;
 						while((ch = is.read()) != -1) 
@@ -339,6 +340,16 @@ public class Highscore extends Canvas
 					repaint();
 				}
 				catch (Exception e) {}
+				finally
+				{
+					//close the stream and the connection
+					try
+					{
+						if(is != null) is.close();
+						if(conn != null) conn.close();
+					}
+					catch(Exception e) {}
+				}
 			}catch(Exception e){}
 		}
 	};
@@ -358,6 +369,7 @@ public class Highscore extends Canvas
 				try
 				{
 					HttpConnection conn = null;
+					InputStream is = null;
 					try 
 					{
 						//submit the score to the server
@@ -366,7 +378,7 @@ public class Highscore extends Canvas
 						//set the user agent and the custom headers
 						conn.setRequestProperty("User-Agent","Mozilla/4.0");
 						conn.setRequestProperty("X-Arcade",".com");
-						InputStream is = conn.openInputStream();
+						is = conn.openInputStream();
 						
 						//get the top five rankings
 						topFive = new StringBuffer();
@@ -385,6 +397,16 @@ public class Highscore extends Canvas
 						}
 					}
 					catch (Exception e) {}
+					finally
+					{
+						//close the stream and the connection
+						try
+						{
+							if(is != null) is.close();
+							if(conn != null) conn.close();
+						}
+						catch(Exception e) {}
+					}
 					
 					//update the canvas
 					repaint();

@@ -110,6 +110,12 @@ public class highscore extends Canvas{
 						repaint();
 					}
 					catch(Exception e){}
+					finally{
+						try{
+							if(is != null) is.close();
+							if(conn != null) conn.close();
+						}catch(Exception e){}
+					}
 				}catch(Exception e){}
 			}
 		};
@@ -120,15 +126,16 @@ public class highscore extends Canvas{
 	public void submitScore(){
 		Runnable r = new Runnable() {
 			public void run() {      
+					HttpConnection conn = null;
+					InputStream is = null;
 					try 
 					{
-						HttpConnection conn = null;
 						// The score is put into the URL unencoded; only the name goes through
 						// urlEncode.
 						conn = (HttpConnection)Connector.open("http://arcade.example/highscores/submitScore.php?score="+userScore2+"&game=Q-SpaceInvaders&name="+urlEncode(name2));
 						conn.setRequestProperty("User-Agent","Mozilla/4.0");
 						conn.setRequestProperty("X-Arcade",".com");
-						InputStream is = conn.openInputStream();
+						is = conn.openInputStream();
 						// The submit response replaces the ranking list, so both the score upload
 						// and the list refresh happen in this request.
 						five = new StringBuffer();
@@ -144,6 +151,12 @@ public class highscore extends Canvas{
 						}
 					}
 					catch (Exception e) {}
+					finally{
+						try{
+							if(is != null) is.close();
+							if(conn != null) conn.close();
+						}catch(Exception e){}
+					}
 					// Runs after success or failure, so a failed submit still repaints with
 					// whatever five holds.
 					repaint();

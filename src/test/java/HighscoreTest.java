@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
@@ -71,5 +75,31 @@ public class HighscoreTest {
         Phone.command("Submit Score");
         Phone.pause(500);
         assertEquals("Fay 600\nEve 500\nSam 450\nJ \u00e9 450\nDee 400", midlet.highS.topFive.toString());
+    }
+    
+    // highscore, which the menu does not reach: a request that the server fails still closes
+    // its connection.
+    @Test
+    public void e_failedRequestsCloseTheirConnections() throws Exception {
+        ServerSocket listener = new ServerSocket(0);
+        listener.setSoTimeout(3000);
+        System.setProperty("http.proxyPort", String.valueOf(listener.getLocalPort()));
+        highscore canvas = new highscore("450", "Sam");
+        canvas.getTopFive();
+        answerAndWaitForClose(listener);
+        canvas.submitScore();
+        answerAndWaitForClose(listener);
+    }
+    
+    static void answerAndWaitForClose(ServerSocket listener) throws Exception {
+        Socket socket = listener.accept();
+        socket.setSoTimeout(3000);
+        InputStream in = socket.getInputStream();
+        int last = 0;
+        while ((last = last << 8 | in.read()) != 0x0d0a0d0a) {
+        }
+        socket.getOutputStream().write("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 5\r\n\r\nError".getBytes());
+        assertEquals(-1, in.read());
+        socket.close();
     }
 }
