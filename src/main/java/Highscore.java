@@ -53,7 +53,7 @@ public class Highscore extends Canvas
 		//get the name of the application from high score instance
 		gameName = gameTitle;
 		
-		//get the display from the g application
+		//get the display of the application
 		display = d;
 		
 		//load the images from the resources
@@ -185,8 +185,8 @@ public class Highscore extends Canvas
 		form1 = new Form("Player Name:");
 		
 		//create a command and a text field
-		Command cancelComButton; 
-		cancelComButton = new Command("Next", Command.ITEM, 0);
+		Command nextCommand; 
+		nextCommand = new Command("Next", Command.ITEM, 0);
 		nameField = new TextField("Please Enter a Player Name to Continue:", "", 100, TextField.ANY);
 		
 		//set the maximum size of the text field to be 4
@@ -196,7 +196,7 @@ public class Highscore extends Canvas
 		form1.append(nameField);
 		
 		//add the command to the form
-		form1.addCommand(cancelComButton);
+		form1.addCommand(nextCommand);
 		
 		//set the new form as current
 		display.setCurrent(form1);

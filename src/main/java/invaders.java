@@ -211,8 +211,8 @@ public class invaders extends MIDlet implements CommandListener {
 
             // Focus the code field, except on Nokia devices.
             try {
-                String a = System.getProperty("microedition.platform");
-                if (a.startsWith("Nokia") == false) {
+                String platform = System.getProperty("microedition.platform");
+                if (platform.startsWith("Nokia") == false) {
                     display.setCurrentItem(act.cf2);
                 }
             } catch (Exception e) {
@@ -221,11 +221,11 @@ public class invaders extends MIDlet implements CommandListener {
             MainMenu();
         }
         highS = new Highscore(appName, display);
-        Command getTopTen = new Command("Retrieve Top Five", Command.ITEM, 0);
+        Command retrieveTopFive = new Command("Retrieve Top Five", Command.ITEM, 0);
         Command submitScore = new Command("Submit Score", Command.ITEM, 0);
         Command changePlayerName = new Command("Change Player Name", Command.ITEM, 0);
         highS.addCommand(submitScore);
-        highS.addCommand(getTopTen);
+        highS.addCommand(retrieveTopFive);
         highS.addCommand(changePlayerName);
         highS.addCommand(back);
         highS.setCommandListener(this);

@@ -59,8 +59,8 @@ public class Sound {
         byte true_false = 0;
         try {
             rs = rs.openRecordStore(appName, true);
-            byte[] key = rs.getRecord(3);
-            true_false = key[0];
+            byte[] record = rs.getRecord(3);
+            true_false = record[0];
         } catch (Exception e) {
             System.out.println("Sound Error 2");
             System.out.println(e);
