@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class adSystemPanel extends Canvas implements Runnable{
-	Image adImage1 = null;
+	Image adImage = null;
 	
 	int width;
 	int height;
-	String urlL;
+	String link;
 	boolean stop = false;
 	Image qstuff = null;
 	
@@ -26,13 +26,13 @@ public class adSystemPanel extends Canvas implements Runnable{
 		height = getHeight();
 		// The download runs on the constructing thread, so construction blocks until it finishes
 		// or fails.
-		downloadAdd();
-		// Any failure leaves adImage1 null, so the bundled image and a fixed link are used
+		downloadAd();
+		// Any failure leaves adImage null, so the bundled image and a fixed link are used
 		// instead; paint needs a non-null image.
-		if(adImage1 == null)
+		if(adImage == null)
 		{
-			adImage1 = qstuff;
-			urlL = "http://mobile.arcade.example";
+			adImage = qstuff;
+			link = "http://mobile.arcade.example";
 		}
 		repaint();
 		Thread t = new Thread(this);
@@ -49,19 +49,15 @@ public class adSystemPanel extends Canvas implements Runnable{
 		}catch(Exception e){ System.out.println(e); }
 	}
 	
-	public void downloadAdd()
+	public void downloadAd()
 	{
 		
-		int oneTwoEight = 128;
-		int oneSevenSix = 176;
-		int twoForty = 240;
-
-		int resultOne = getWidth() - oneTwoEight;
-		int resultTwo = getWidth() - oneSevenSix;
-		int resultThree = getWidth() - twoForty;
+		int resultOne = getWidth() - 128;
+		int resultTwo = getWidth() - 176;
+		int resultThree = getWidth() - 240;
 
 		//pick the largest ad width that still fits on the screen
-		int width2 = 128;
+		int adWidth = 128;
 		// Negative differences mean that ad width is wider than the screen, so 500 rules it out;
 		// the smallest difference left picks the closest fitting width.
 		if(resultOne < 0) resultOne = 500;
@@ -70,16 +66,15 @@ public class adSystemPanel extends Canvas implements Runnable{
 
 		// On a 200 pixel screen the differences are 72, 24 and 500, so 176 is chosen; with ties
 		// none of the strict tests pass and 128 stays.
-		if(resultOne < resultTwo & resultOne < resultThree) width2 = 128;
-		if(resultTwo < resultOne & resultTwo < resultThree) width2 = 176;
-		if(resultThree < resultTwo & resultThree < resultOne) width2 = 240;
+		if(resultOne < resultTwo & resultOne < resultThree) adWidth = 128;
+		if(resultTwo < resultOne & resultTwo < resultThree) adWidth = 176;
+		if(resultThree < resultTwo & resultThree < resultOne) adWidth = 240;
 		
-		String url = "http://203.0.113.10/adSystem/mobileAd.php?width=" + getWidth() + "&height=" + getHeight() + "&width2=" + width2;
+		String url = "http://203.0.113.10/adSystem/mobileAd.php?width=" + getWidth() + "&height=" + getHeight() + "&width2=" + adWidth;
 		
 		HttpConnection c = null;
 		InputStream s = null;
 	
-		StringBuffer b = new StringBuffer();
 		try {
 			c = (HttpConnection)Connector.open(url);
 			int rc = c.getResponseCode();
@@ -91,10 +86,10 @@ public class adSystemPanel extends Canvas implements Runnable{
 			
 			// The link for the ad comes from the "Url" response header and is null if the header
 			// is missing.
-			urlL = c.getHeaderField("Url");
+			link = c.getHeaderField("Url");
 		
 			
-			adImage1 = Image.createImage(s);
+			adImage = Image.createImage(s);
 			s.close();
 			c.close();
 		} catch (Exception e) {
@@ -104,7 +99,7 @@ public class adSystemPanel extends Canvas implements Runnable{
 
 	public String getURL()
 	{
-		return urlL;
+		return link;
 	}
 	
 
@@ -112,21 +107,20 @@ public class adSystemPanel extends Canvas implements Runnable{
 	{
 			g.setColor(255,255,255);
 			g.fillRect(0, 0,width, height);
-			g.drawImage(adImage1, ((width/2) - (adImage1.getWidth()/2)), ((height/2) - (adImage1.getHeight()/2)), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(adImage, ((width/2) - (adImage.getWidth()/2)), ((height/2) - (adImage.getHeight()/2)), Graphics.TOP | Graphics.LEFT);
 	}
 	public static Image scale(Image src, int w, int h){
 	    long start = System.currentTimeMillis();
-	    int w1 = src.getWidth();
 	    int w2 = src.getWidth();
 	    int h2 = src.getHeight();
 	    int[] buf1 = new int[w2 * h2];
-	    src.getRGB(buf1, 0, w1, 0, 0, w2, h2);
+	    src.getRGB(buf1, 0, w2, 0, 0, w2, h2);
 	    int[] buf2 = new int[w * h];
 	    int y_pos = 0;
 	    for(int y = 0; y < h; y++, y_pos += w){
 	      // Nearest neighbour sampling: target row y maps to source row y*h2/h, so scaling 100
 	      // rows to 50 reads every second row.
-	      int c1 = (y * h2 / h) * w1;
+	      int c1 = (y * h2 / h) * w2;
 	      for(int x = 0; x < w; x++){
 	        buf2[y_pos + x] = buf1[c1 + (x * w2 / w)];
 	      }

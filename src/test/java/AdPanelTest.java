@@ -35,10 +35,10 @@ public class AdPanelTest {
         Phone.select(4);
         adSystemPanel ad = (adSystemPanel) Phone.current();
         assertEquals("Launch Link;Continue;", Phone.labels());
-        // The width2 asked for fits the emulator's screen, and the ad is that wide.
-        assertTrue(ad.adImage1 != ad.qstuff);
-        assertTrue(ad.adImage1.getWidth() <= ad.getWidth());
-        assertEquals("http://mobile.arcade.example/ad?width=" + ad.adImage1.getWidth(), ad.getURL());
+        // The ad width asked for fits the emulator's screen, and the ad is that wide.
+        assertTrue(ad.adImage != ad.qstuff);
+        assertTrue(ad.adImage.getWidth() <= ad.getWidth());
+        assertEquals("http://mobile.arcade.example/ad?width=" + ad.adImage.getWidth(), ad.getURL());
         server.server.stop(0);
     }
     
@@ -51,7 +51,7 @@ public class AdPanelTest {
         Phone.pause(200);
         Phone.select(4);
         adSystemPanel ad = (adSystemPanel) Phone.current();
-        assertSame(ad.qstuff, ad.adImage1);
+        assertSame(ad.qstuff, ad.adImage);
         assertEquals("http://mobile.arcade.example", ad.getURL());
     }
     
