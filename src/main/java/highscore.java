@@ -12,15 +12,15 @@ import javax.microedition.lcdui.Image;
 public class highscore extends Canvas{
 	int width, height;
 	Image logo, highscore;
-	String userScore2, name2;
+	String highScore, playerName;
 	StringBuffer five;
 	
 	public highscore(String userScore, String name){
 		width = getWidth();
 		height = getHeight();
-		userScore2 = userScore;
+		highScore = userScore;
 		five = new StringBuffer();
-		name2 = name;
+		playerName = name;
 		try {
 			logo = Image.createImage("/qstuff2.png");
 			highscore = Image.createImage("/highscore.png");
@@ -32,8 +32,8 @@ public class highscore extends Canvas{
 		g.setColor(0,0,0);
 		g.fillRect(0, 0, width, height);
 		g.setColor(255,0,0);
-		g.drawString("Player Name: "+name2, 10, 5, Graphics.TOP | Graphics.LEFT);
-		g.drawString("Your Highscore: "+userScore2, 10, 20, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Player Name: "+playerName, 10, 5, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Your Highscore: "+highScore, 10, 20, Graphics.TOP | Graphics.LEFT);
 		g.drawString("Top 5 Rankings:", 10, 45, Graphics.TOP | Graphics.LEFT);
 		String temp = five.toString();
 		// An empty buffer splits into one empty string, so one blank row is drawn until the
@@ -132,7 +132,7 @@ public class highscore extends Canvas{
 					{
 						// The score is put into the URL unencoded; only the name goes through
 						// urlEncode.
-						conn = (HttpConnection)Connector.open("http://arcade.example/highscores/submitScore.php?score="+userScore2+"&game=Q-SpaceInvaders&name="+urlEncode(name2));
+						conn = (HttpConnection)Connector.open("http://arcade.example/highscores/submitScore.php?score="+highScore+"&game=Q-SpaceInvaders&name="+urlEncode(playerName));
 						conn.setRequestProperty("User-Agent","Mozilla/4.0");
 						conn.setRequestProperty("X-Arcade",".com");
 						is = conn.openInputStream();
